@@ -3,6 +3,7 @@ package net.dallefen.dtp;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.Charset;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,10 +34,12 @@ public class InDesign {
 			for(Object arg : args) {
 				command.add(String.valueOf(arg));
 			}
-			Process process = new ProcessBuilder(command).redirectOutput(ProcessBuilder.Redirect.INHERIT).start();
-			String error = new String(process.getErrorStream().readAllBytes(), Charset.defaultCharset()).trim();
+			File error = File.createTempFile("DoScript", ".err");
+			error.deleteOnExit();
+			Process process = new ProcessBuilder(command).redirectError(error).start();
+			process.getInputStream().transferTo(System.out);
 			if(process.waitFor() != 0) {
-				throw new JsxScriptException(error);
+				throw new JsxScriptException(Files.readString(error.toPath(), Charset.defaultCharset()).trim());
 			}
 		} catch(IOException ex) {
 			throw new JsxScriptException(ex.getMessage());
