@@ -119,7 +119,7 @@ public class TableData {
     newLine.setColumnNamesLine(header);
     newLine.setSeparator(header.getSeparator());
     TableLine dataHeader = data.getColumnNamesLine();
-    for (int i = 0; i < dataHeader.size(); i++) {
+    for (int i = 0; i < dataHeader.size() && i < data.size(); i++) {
       newLine.setItemByColumnName(dataHeader.getItem(i), data.getItem(i));
     }
     add(newLine);
@@ -133,10 +133,10 @@ public class TableData {
     clear();
     this.dataFile = dataFile;
     TableReader tr = TableReader.createTableReader(dataFile);
-    TableLine headerLine = tr.readTableLine();
-    this.header = headerLine;
     TableLine tl = null;
     try {
+      TableLine headerLine = tr.readTableLine();
+      this.header = headerLine;
       while ((tl = tr.readTableLine()) != null) {
         tl.setColumnNamesLine(headerLine);
         list.add(tl);

@@ -101,10 +101,10 @@ public class TableReader extends BufferedReader {
         if (dqCount % 2 == 0) {
           // \r\n
           this.mark(1);
-          // After a CR or LF, one directly following LF is taken with it, so CR LF is one break
-          // and so is LF LF. Any other character is put back with reset for the next call.
+          // After a CR, one directly following LF is taken with it, so CR LF is one break. After
+          // an LF, or any other character after a CR, it is put back with reset for the next call.
           int chrLF = this.read();
-          if (chrLF != '\n') {
+          if (chr != '\r' || chrLF != '\n') {
             this.reset();
           }
           break;

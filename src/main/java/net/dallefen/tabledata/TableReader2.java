@@ -83,7 +83,7 @@ public class TableReader2 implements Closeable {
           // \r\n
           in.mark(1);
           int chrLF = in.read();
-          if (chrLF != '\n') {
+          if (chr != '\r' || chrLF != '\n') {
             in.reset();
           }
           break;

@@ -30,10 +30,14 @@ class TableDataTest {
 		line.setColumnNamesLine(new TableLine("値,名前"));
 		assertTrue(data.canJoin(line.getColumnNamesLine()));
 		data.join(line);
+		// A row shorter than its column names line joins with the missing items left empty.
+		TableLine shortLine = new TableLine("z");
+		shortLine.setColumnNamesLine(new TableLine("名前,値"));
+		data.join(shortLine);
 
 		File out = dir.resolve("out.csv").toFile();
 		data.save(out);
-		assertEquals("名前,値\r\n\"a,\"\"b\"\"\r\nc\",1\r\nx,\r\ny,3\r\n", new String(Files.readAllBytes(out.toPath()), MS932));
+		assertEquals("名前,値\r\n\"a,\"\"b\"\"\r\nc\",1\r\nx,\r\ny,3\r\nz,\r\n", new String(Files.readAllBytes(out.toPath()), MS932));
 		data.load(out);
 		assertEquals("3", data.get("名前", "y").getItemByColumnName("値"));
 	}
@@ -44,6 +48,22 @@ class TableDataTest {
 		Files.writeString(tsv.toPath(), "a\tb\tc\n1\t\"2\t3\"\n");
 		try (TableReader2 tr = new TableReader2(tsv)) {
 			assertEquals(Map.of("a", "1", "b", "2\t3", "c", ""), tr.readData());
+			assertNull(tr.readData());
+		}
+	}
+
+	@Test
+	void emptyLineBetweenLfLinesIsKept(@TempDir Path dir) throws Exception {
+		File tsv = dir.resolve("gap.tsv").toFile();
+		Files.writeString(tsv.toPath(), "a\n1\n\n2\n");
+		TableData data = new TableData();
+		data.load(tsv);
+		assertEquals(3, data.size());
+		assertEquals("", data.get(1).getLine());
+		try (TableReader2 tr = new TableReader2(tsv)) {
+			assertEquals(Map.of("a", "1"), tr.readData());
+			assertEquals(Map.of("a", ""), tr.readData());
+			assertEquals(Map.of("a", "2"), tr.readData());
 			assertNull(tr.readData());
 		}
 	}
