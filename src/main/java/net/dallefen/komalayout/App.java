@@ -16,13 +16,13 @@ public class App {
 	 * One store shared by all windows. FinishJDialog saves its state through this same instance
 	 * when it closes.
 	 */
-	static final SessionStorage SESSION_STOREGE = new SessionStorage("LinkCube", "KomaLayout");
+	static final SessionStorage SESSION_STORAGE = new SessionStorage("LinkCube", "KomaLayout");
 	static final String LATEST_INDESIGN_VERSION = "InDesign2025";
     public static void show(Component root) {
         try {
             // Restores saved window state before the window is shown. A failed read is only
             // logged, and the window still opens.
-            SESSION_STOREGE.restore(root);
+            SESSION_STORAGE.restore(root);
         } catch (IOException ex) {
             Logger.getLogger(App.class.getName()).log(Level.SEVERE, null, ex);
         }

@@ -123,7 +123,7 @@ public class FinishJDialog extends javax.swing.JDialog {
 		try {
 			// Writes to the store App shared with the main window. A failure is only logged, and
 			// closing goes on.
-			App.SESSION_STOREGE.save(this);
+			App.SESSION_STORAGE.save(this);
 		} catch (IOException ex) {
 			Logger.getLogger(KomaLayoutAboutBox.class.getName()).log(Level.SEVERE, null, ex);
 		}
