@@ -90,25 +90,25 @@ public class TableLine {
       if (item == null) {
         item = "";
       }
-      boolean dqWarp = false;
+      boolean dqWrap = false;
       if (-1 < item.indexOf('"')) {
         item = item.replace("\"", "\"\"");
-        dqWarp = true;
+        dqWrap = true;
       }
-      if (dqWarp == false && -1 < item.indexOf(separator)) {
-        dqWarp = true;
+      if (dqWrap == false && -1 < item.indexOf(separator)) {
+        dqWrap = true;
       }
-      if (dqWarp == false && -1 < item.indexOf('\r')) {
-        dqWarp = true;
+      if (dqWrap == false && -1 < item.indexOf('\r')) {
+        dqWrap = true;
       }
-      if (dqWarp == false && -1 < item.indexOf('\n')) {
-        dqWarp = true;
+      if (dqWrap == false && -1 < item.indexOf('\n')) {
+        dqWrap = true;
       }
-      if (dqWarp) {
+      if (dqWrap) {
         sb.append('"');
       }
       sb.append(item);
-      if (dqWarp) {
+      if (dqWrap) {
         sb.append('"');
       }
       // A separator goes only between items, never after the last one.
