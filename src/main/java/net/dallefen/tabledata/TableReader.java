@@ -115,7 +115,7 @@ public class TableReader extends BufferedReader {
       if (chr == '\"') {
         dqCount++;
       }
-      sb = sb.append((char) chr);
+      sb.append((char) chr);
     }
     // At end of input the remaining text is returned without a break. Null comes only when nothing
     // is left, so an empty line before the end still gives "".
@@ -136,8 +136,7 @@ public class TableReader extends BufferedReader {
     if (line == null) {
       return null;
     }
-    TableLine cl = new TableLine(line, this.separator);
-    return cl;
+    return new TableLine(line, this.separator);
   }
 
   // </editor-fold>
@@ -153,8 +152,7 @@ public class TableReader extends BufferedReader {
    * @throws java.io.FileNotFoundException
    */
   public static TableReader createCsvReader(File file) throws FileNotFoundException {
-    TableReader br = TableReader.createTableReader(file, "MS932", ',');
-    return br;
+    return TableReader.createTableReader(file, "MS932", ',');
   }
 
   // </editor-fold>
@@ -170,8 +168,7 @@ public class TableReader extends BufferedReader {
    * @throws java.io.FileNotFoundException
    */
   public static TableReader createTxtReader(File file) throws FileNotFoundException {
-    TableReader br = TableReader.createTableReader(file, "UnicodeLittle", '\t');
-    return br;
+    return TableReader.createTableReader(file, "UnicodeLittle", '\t');
   }
 
   // </editor-fold>
@@ -187,8 +184,7 @@ public class TableReader extends BufferedReader {
    * @throws java.io.IOException
    */
   public static TableReader createTsvReader(File file) throws IOException {
-    TableReader br = TableReader.createTableReader(file, "UTF-8", '\t');
-    return br;
+    return TableReader.createTableReader(file, "UTF-8", '\t');
   }
 
   /**
@@ -303,8 +299,7 @@ public class TableReader extends BufferedReader {
     TableReader cr = null;
     try {
       cr = TableReader.createTableReader(file, enc, separator);
-      TableLine cl = cr.readTableLine();
-      return cl;
+      return cr.readTableLine();
     } catch (FileNotFoundException ex) {
       throw ex;
     } catch (IOException ex) {

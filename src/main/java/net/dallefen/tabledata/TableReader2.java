@@ -94,7 +94,7 @@ public class TableReader2 implements Closeable {
       if (chr == '\"') {
         dqCount++;
       }
-      sb = sb.append((char) chr);
+      sb.append((char) chr);
     }
     if (chr == -1) {
       if (0 < sb.length()) {
