@@ -11,13 +11,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
-import java.net.URI;
 import java.net.URISyntaxException;
-import java.net.URL;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.security.CodeSource;
-import java.security.ProtectionDomain;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -91,8 +87,7 @@ public class KomaLayout {
 	}
 	
 	public File doRun(String daishiPath, List<LayoutInfo> files, String direction, double gapX, double gapY, boolean inddEdit, boolean script, String savePath) throws IOException {
-		File tempFolder;
-		tempFolder = new File(System.getProperty("java.io.tmpdir"), "KomaLayout");
+		File tempFolder = new File(System.getProperty("java.io.tmpdir"), "KomaLayout");
 		if(!tempFolder.exists()) {
 			tempFolder.mkdir();
 		}
@@ -212,12 +207,7 @@ public class KomaLayout {
 	 * @throws URISyntaxException
 	 */
 	public static Path getApplicationPath(Class<?> cls) throws URISyntaxException {
-        ProtectionDomain pd = cls.getProtectionDomain();
-        CodeSource cs = pd.getCodeSource();
-        URL location = cs.getLocation();
-        URI uri = location.toURI();
-        Path path = Paths.get(uri);
-		return path;
+		return Paths.get(cls.getProtectionDomain().getCodeSource().getLocation().toURI());
 	}
 	
 	public static void main(String[] args) throws IOException {
